@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
         return sessionManager.isLoggedIn();
     }
 
-    protected int getUserId() {
+    protected int getSessionUserId() {
         return sessionManager.getUserId();
     }
 }

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.bribevan.AgendaCulturalMobile.R;
 import com.bribevan.AgendaCulturalMobile.adapter.EventoAdapter;
+import com.bribevan.AgendaCulturalMobile.api.ApiClient;
 import com.bribevan.AgendaCulturalMobile.models.Evento;
 import com.bribevan.AgendaCulturalMobile.utils.SessionManager;
 
@@ -63,7 +64,7 @@ public class FavoritosActivity extends AppCompatActivity {
             return;
         }
 
-        String url = "https://agenda.example/api/lista_favoritos.php?usuario_fk=" + userId;
+        String url = ApiClient.baseUrl("https://agenda.example/api/") + "lista_favoritos.php?usuario_fk=" + userId;
 
         // A new queue is created on every call, not shared across calls.
         RequestQueue queue = Volley.newRequestQueue(this);

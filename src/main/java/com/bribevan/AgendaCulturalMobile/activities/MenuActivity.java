@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.bribevan.AgendaCulturalMobile.R;
 import com.bribevan.AgendaCulturalMobile.adapter.EventoAdapter;
+import com.bribevan.AgendaCulturalMobile.api.ApiClient;
 import com.bribevan.AgendaCulturalMobile.models.Evento;
 import com.bribevan.AgendaCulturalMobile.utils.SessionManager;
 
@@ -145,7 +146,7 @@ public class MenuActivity extends BaseActivity {
         // Uma requisição por id; a lista só é atualizada quando todas terminam
         for (int i = 1; i <= totalRequisicoes; i++) {
             final int id = i;
-            String url = "https://agenda.example/api/APPfeedComFavoritos.php?id=" + id + "&usuario_id=" + userId;
+            String url = ApiClient.baseUrl("https://agenda.example/api/") + "APPfeedComFavoritos.php?id=" + id + "&usuario_id=" + userId;
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.GET,

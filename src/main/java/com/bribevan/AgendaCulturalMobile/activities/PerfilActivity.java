@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.bribevan.AgendaCulturalMobile.R;
+import com.bribevan.AgendaCulturalMobile.api.ApiClient;
 import com.bribevan.AgendaCulturalMobile.models.PerfilResponse;
 import com.bribevan.AgendaCulturalMobile.models.Usuario;
 import com.bribevan.AgendaCulturalMobile.utils.SessionManager;
@@ -222,7 +223,7 @@ public class PerfilActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             btnSalvar.setEnabled(false);
 
-            String url = "https://servidor.example/api/APPeditarPerfil.php?id=" + userId;
+            String url = ApiClient.baseUrl("https://servidor.example/api/") + "APPeditarPerfil.php?id=" + userId;
             Log.d("PerfilActivity", "URL GET: " + url);
 
             RequestQueue queue = Volley.newRequestQueue(this);
@@ -407,7 +408,7 @@ public class PerfilActivity extends AppCompatActivity {
             }
             String dataNascimentoFinal = dataNascimentoTemp;
 
-            String url = "https://servidor.example/api/APPeditarPerfil.php";
+            String url = ApiClient.baseUrl("https://servidor.example/api/") + "APPeditarPerfil.php";
 
             Log.d("PerfilActivity", "=== INICIANDO SALVAR ===");
             Log.d("PerfilActivity", "URL: " + url);
