@@ -1,14 +1,7 @@
 package com.bribevan.AgendaCulturalMobile.models;
 
 /**
- * Answer of APPlogin.php, whose dados is the logged-in Usuario.
+ * Answer of APPlogin.php: the same envelope as the profile's, whose dados is the logged-in Usuario.
  */
-public class LoginResponse {
-    private boolean sucesso;
-    private String msg;
-    private Usuario dados;
-
-    public boolean isSucesso() { return sucesso; }
-    public String getMsg() { return msg; }
-    public Usuario getDados() { return dados; }
+public class LoginResponse extends PerfilResponse {
 }
