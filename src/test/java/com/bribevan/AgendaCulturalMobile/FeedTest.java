@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.bribevan.AgendaCulturalMobile.activities.FavoritosActivity;
 import com.bribevan.AgendaCulturalMobile.activities.LoginActivity;
 import com.bribevan.AgendaCulturalMobile.activities.MenuActivity;
@@ -64,9 +65,16 @@ public class FeedTest extends AppTeste {
     public void feedRecarregaACadaMinuto() throws Exception {
         MenuActivity menu = abrirFeed();
         RecyclerView lista = menu.findViewById(R.id.recyclerEventos);
+        long despachantes = despachantes();
         ApiClient.getApiService().adicionarFavorito(1, 7).execute();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         esperar(() -> estrela(lista, 0) == R.drawable.ic_star_filled);
+        assertEquals("a recarga reusa a fila do Volley", despachantes, despachantes());
+    }
+
+    private static long despachantes() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test

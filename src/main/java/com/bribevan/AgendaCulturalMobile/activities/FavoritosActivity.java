@@ -28,6 +28,7 @@ public class FavoritosActivity extends AppCompatActivity {
     private EventoAdapter adapter;
     private List<Evento> listaFavoritos;
     private SessionManager sessionManager;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,14 @@ public class FavoritosActivity extends AppCompatActivity {
         carregarFavoritosAPI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void carregarFavoritosAPI() {
         int userId = sessionManager.getUserId();
 
@@ -66,8 +75,8 @@ public class FavoritosActivity extends AppCompatActivity {
 
         String url = ApiClient.baseUrl("https://agenda.example/api/") + "lista_favoritos.php?usuario_fk=" + userId;
 
-        // A new queue is created on every call, not shared across calls.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The queue is kept so that onDestroy can stop its threads.
+        queue = Volley.newRequestQueue(this);
         JsonArrayRequest request = new JsonArrayRequest(
                 Request.Method.GET,
                 url,

@@ -44,6 +44,7 @@ public class MenuActivity extends BaseActivity {
     private int eventosValidos = 0;
     private Handler handler = new Handler();
     private Runnable atualizarFeedRunnable;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,7 @@ public class MenuActivity extends BaseActivity {
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
 
         Toast.makeText(this, "Bem-vindo, " + sessionManager.getUserNome(), Toast.LENGTH_SHORT).show();
+        queue = Volley.newRequestQueue(this);
         carregarEventos();
 
         swipeRefresh.setOnRefreshListener(() -> {
@@ -111,6 +113,14 @@ public class MenuActivity extends BaseActivity {
         handler.removeCallbacks(atualizarFeedRunnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void configurarHeaderNavigation() {
         View headerView = navigationView.getHeaderView(0);
         // The header or its text views may be absent from the layout, so each one is null-checked
@@ -129,7 +139,9 @@ public class MenuActivity extends BaseActivity {
     }
 
     private void carregarEventos() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue serves every load; a new load cancels the previous one's pending requests,
+        // whose callbacks would otherwise count toward it.
+        queue.cancelAll(request -> true);
         List<Evento> novaLista = new ArrayList<>();
         // Both counters restart at zero for each load, since the pull-to-refresh and the timer
         // call this repeatedly.

@@ -54,6 +54,7 @@ public class PerfilActivity extends AppCompatActivity {
     private SimpleDateFormat displayFormat;
     private SimpleDateFormat serverFormat;
     private boolean dadosModificados = false;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,7 @@ public class PerfilActivity extends AppCompatActivity {
             setupTextWatchers();
 
             // 6. Carregar dados do perfil
+            queue = Volley.newRequestQueue(this);
             carregarPerfilComVolley();
 
         } catch (Exception e) {
@@ -225,8 +227,6 @@ public class PerfilActivity extends AppCompatActivity {
 
             String url = ApiClient.baseUrl("https://servidor.example/api/") + "APPeditarPerfil.php?id=" + userId;
             Log.d("PerfilActivity", "URL GET: " + url);
-
-            RequestQueue queue = Volley.newRequestQueue(this);
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.GET,
@@ -419,8 +419,6 @@ public class PerfilActivity extends AppCompatActivity {
             Log.d("PerfilActivity", "Data: " + dataNascimentoFinal);
             Log.d("PerfilActivity", "Senha: " + (senha.isEmpty() ? "VAZIA" : "PREENCHIDA"));
 
-            RequestQueue queue = Volley.newRequestQueue(this);
-
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     url,
@@ -561,6 +559,14 @@ public class PerfilActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 }
