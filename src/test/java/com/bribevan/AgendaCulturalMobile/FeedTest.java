@@ -74,7 +74,7 @@ public class FeedTest extends AppTeste {
 
     private static long despachantes() {
         return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+                .filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
